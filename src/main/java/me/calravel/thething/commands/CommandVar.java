@@ -1,0 +1,5 @@
+package me.calravel.thething.commands;
+
+public class CommandVar 
+{
+}
