@@ -248,6 +248,7 @@ public class Arena {
 	public void delete() {
 		//delete arena from the arenas config
 		TheThing.getInstance().arenas.set(name, null);
+		TheThing.getInstance().saveArenas();
 		TheThing.manager.arenas.remove(name);
 		stop();
 	}

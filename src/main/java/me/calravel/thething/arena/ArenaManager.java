@@ -60,9 +60,9 @@ public class ArenaManager {
 							arena.broadcast(TheThing.languageManager.parseFirstString(Languages.Victory_Thing));
 							arena.stop();
 						}
-						//if for some magical reason nobody was The Thing
+						//if no Thing is left, the humans win
 						if (arena.things.size() == 0) {
-							arena.broadcast(TheThing.languageManager.parseFirstString(Languages.Victory_Thing));
+							arena.broadcast(TheThing.languageManager.parseFirstString(Languages.Victory_Human));
 							arena.stop();
 						}
 						//checks and spawns zombies and give thing monster egg

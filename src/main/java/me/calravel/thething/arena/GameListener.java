@@ -134,7 +134,7 @@ public class GameListener implements Listener {
 		return false;
 	}
 
-	@EventHandler(priority=EventPriority.HIGH)
+	@EventHandler(priority=EventPriority.HIGHEST)
 	public void onHumanDie(EntityDamageEvent event) {
 		
 		if(event.isCancelled()) { return; }

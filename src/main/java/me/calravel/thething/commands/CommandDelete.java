@@ -10,7 +10,7 @@ public class CommandDelete {
 	public static void runCommand(CommandSender sender, String[] args) {
 		if(args.length == 2) {
 			if(TheThing.manager.arenaExists(args[1])) {
-				TheThing.manager.getByName(args[1]).delete();
+				TheThing.manager.getByName(args[1].toLowerCase()).delete();
 				sender.sendMessage(ChatColor.RED+"Arena " + args[1] + " has been deleted.");
 				return;
 			} else {

@@ -1,0 +1,9 @@
+// Stand-in for Bukkit's IronGolem.
+package org.bukkit.entity;
+
+public class IronGolem extends Creature {
+
+	public IronGolem() {
+		super(100);
+	}
+}

@@ -1,0 +1,28 @@
+// Stand-in for Bukkit's EntityDamageEvent: damage with no damager, as from a fall; no armour to lessen it.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+
+public class EntityDamageEvent extends Event {
+
+	private final Entity entity;
+	private double damage;
+
+	public EntityDamageEvent(Entity entity, double damage) {
+		this.entity = entity;
+		this.damage = damage;
+	}
+
+	public Entity getEntity() {
+		return entity;
+	}
+
+	public void setDamage(double damage) {
+		this.damage = damage;
+	}
+
+	public double getFinalDamage() {
+		return damage;
+	}
+}
