@@ -42,6 +42,10 @@ public class ItemStack implements Cloneable {
 		this.amount = amount;
 	}
 
+	public short getDurability() {
+		return durability;
+	}
+
 	/** A copy: changes reach the item through setItemMeta. */
 	public ItemMeta getItemMeta() {
 		return meta == null ? null : meta.clone();
