@@ -27,10 +27,6 @@ public class Player extends HumanEntity implements CommandSender {
 		return op;
 	}
 
-	public boolean isOp() {
-		return op;
-	}
-
 	/** The stand-in has no client to bring up to date. */
 	public void updateInventory() {
 	}

@@ -48,10 +48,6 @@ public class JavaPlugin implements Plugin {
 		}
 	}
 
-	public boolean isEnabled() {
-		return enabled;
-	}
-
 	public final void setEnabled(boolean enabled) {
 		if (this.enabled == enabled) return;
 		this.enabled = enabled;
