@@ -47,7 +47,8 @@ class JoinLeaveTest extends PluginTest {
 	@Test
 	void joinIsRefusedWhenTheArenaIsFullOrStarted() {
 		setUpArena();
-		run("connect dave", "cmd alice /thething join a", "cmd bob /thething join a", "cmd carol /thething join a");
+		run("connect dave");
+		joinAll();
 		assertContains(run("cmd dave /thething join a"), "[dave] " + PREFIX + "Arena is full!");
 		run("wait 10", "cmd carol /thething leave");
 		assertContains(run("cmd dave /thething join a"), "[dave] " + PREFIX + "Arena has already started!");
@@ -67,7 +68,8 @@ class JoinLeaveTest extends PluginTest {
 	@Test
 	void playersTakeNoDamageBeforeTheRoundStarts() {
 		setUpArena();
-		run("cmd alice /thething join a", "cmd bob /thething join a", "cmd carol /thething join a", "fall bob 5");
+		joinAll();
+		run("fall bob 5");
 		assertEquals(20, player("bob").getHealth());
 		run("wait 10", "fall bob 5");
 		assertEquals(15, player("bob").getHealth());

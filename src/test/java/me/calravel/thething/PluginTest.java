@@ -99,10 +99,16 @@ abstract class PluginTest {
 				"move alice 0.5 64 0.5");
 	}
 
+	/** alice, bob and carol join arena a; gives what that printed. */
+	String joinAll() {
+		return run("cmd alice /thething join a", "cmd bob /thething join a", "cmd carol /thething join a");
+	}
+
 	/** All three join arena a and the countdown runs out; gives the Thing. */
 	Player startRound() {
 		setUpArena();
-		run("cmd alice /thething join a", "cmd bob /thething join a", "cmd carol /thething join a", "wait 10");
+		joinAll();
+		run("wait 10");
 		return things().get(0);
 	}
 
@@ -111,7 +117,8 @@ abstract class PluginTest {
 	}
 
 	List<Player> humans() {
-		return server.players.values().stream().filter(p -> !things().contains(p)).toList();
+		List<Player> things = things();
+		return server.players.values().stream().filter(p -> !things.contains(p)).toList();
 	}
 
 	static int slot(Player player, Material material) {

@@ -25,7 +25,7 @@ class RoundTest extends PluginTest {
 	@Test
 	void aRoundCountsDownStartsWithOneThingAndSpawnsZombies() {
 		setUpArena();
-		run("cmd alice /thething join a", "cmd bob /thething join a", "cmd carol /thething join a");
+		joinAll();
 		String start = run("wait 10");
 		assertContains(start, "[bob] " + PREFIX + "Game starting in 9! seconds!", "[bob] " + PREFIX + "Game starting in 1! seconds!");
 		assertEquals(1, things().size());
