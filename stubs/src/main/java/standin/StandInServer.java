@@ -141,8 +141,14 @@ public class StandInServer {
 			sender.sendMessage("Unknown command. Type \"/help\" for help.");
 			return;
 		}
+		if (!owner.isEnabled()) {
+			sender.sendMessage("Cannot execute command '" + words[0] + "' in plugin " + owner.getName() + " - plugin is disabled.");
+			return;
+		}
 		try {
-			owner.onCommand(sender, new Command(words[0].toLowerCase()), words[0], Arrays.copyOfRange(words, 1, words.length));
+			// As Bukkit does, false from onCommand shows the command's usage, by default /<name>.
+			if (!owner.onCommand(sender, new Command(words[0].toLowerCase()), words[0], Arrays.copyOfRange(words, 1, words.length)))
+				sender.sendMessage("/" + words[0].toLowerCase());
 		} catch (RuntimeException e) {
 			sender.sendMessage("An internal error occurred while attempting to perform this command");
 			logger.log(Level.SEVERE, "Exception executing command " + commandLine, e);

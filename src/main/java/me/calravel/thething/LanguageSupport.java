@@ -244,9 +244,9 @@ public class LanguageSupport extends FileSerialize{
 			{
 				int leftIndex = -1;
 				int rightIndex = -1;
-				// Each pass takes the first ${ and the first } in the string and rebuilds the
+				// Each pass takes the first ${ and the first } after it and rebuilds the
 				// string around them, repeating until no pair remains.
-				while ((leftIndex = string.indexOf("${")) != -1 && (rightIndex = string.indexOf("}")) != -1)
+				while ((leftIndex = string.indexOf("${")) != -1 && (rightIndex = string.indexOf("}", leftIndex)) != -1)
 				{
 					String leftStr = string.substring(0, leftIndex);
 					String rightStr = string.substring(rightIndex + 1, string.length());

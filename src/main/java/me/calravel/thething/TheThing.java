@@ -57,6 +57,7 @@ public class TheThing extends JavaPlugin {
 			Bukkit.getLogger().info("Could not initiate LanguageSupport. Something went wrong?");
 			Bukkit.getLogger().info("Plugin is going to be disabled.");
 			this.setEnabled(false);
+			return;
 		}
 		
 		// From here on, prefix holds the language file's text with its colour codes already
@@ -90,6 +91,7 @@ public class TheThing extends JavaPlugin {
 	}
 
 	public void onDisable() {
+		if (manager == null) return;
 		// Each arena is told the server is stopping and then stopped.
 		for (Arena a : manager.arenas.values()) {
 			a.broadcast("Server stopping...");
@@ -140,7 +142,7 @@ public class TheThing extends JavaPlugin {
 				CommandHelp.runCommand(sender);
 			}
 		}
-		return false;
+		return true;
 	}
 	
 	public static TheThing getInstance() {

@@ -21,7 +21,7 @@ class ArenaSetupTest extends PluginTest {
 
 	@Test
 	void setwarpStoresTheWarpsAndLoadsTheArenaOnceComplete() {
-		assertContains(setUpArena(), "[alice] §6Remaining settings needed: zombiespawn | spawnpoints | spawnpoints | ",
+		assertContains(setUpArena(), "[alice] §6Remaining settings needed: zombiespawn | spawnpoints | \n",
 				"Total: 3", "[alice] §6Remaining settings needed: None! Arena is ready for use", "[TheThing] loaded arena a");
 		FileConfiguration arenas = YamlConfiguration.loadConfiguration(ARENAS);
 		assertEquals("world , 10 , 64 , 10 , 0 , 0", arenas.getString("a.lobby"));

@@ -11,6 +11,7 @@ import org.bukkit.entity.Creature;
 import org.bukkit.entity.IronGolem;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.SkullMeta;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
@@ -26,8 +27,11 @@ class GameplayTest extends PluginTest {
 	}
 
 	private static int amount(Player player, Material material) {
-		int slot = slot(player, material);
-		return slot < 0 ? 0 : player.getInventory().getItem(slot).getAmount();
+		int amount = 0;
+		for (ItemStack item : player.getInventory()) {
+			if (item != null && item.getType() == material) amount += item.getAmount();
+		}
+		return amount;
 	}
 
 	@Test
@@ -101,6 +105,8 @@ class GameplayTest extends PluginTest {
 		assertEquals(0, amount(bob, Material.ROTTEN_FLESH));
 		assertEquals("§aPlace to summon a Sentinel", bob.getInventory().getItem(slot(bob, Material.PUMPKIN)).getItemMeta().getDisplayName());
 		assertEquals(0, amount(bob, Material.IRON_INGOT));
+		run("give bob IRON_INGOT 128", "click bob " + sentinel);
+		assertEquals(68, amount(bob, Material.IRON_INGOT));
 		assertNotNull(table.getItem(chestplate));
 	}
 

@@ -116,7 +116,7 @@ public class Arena {
 		p.getInventory().addItem(transformer);
 		//remove the Thing transformer if it exists
 		removeMaterial(p, Material.INK_SACK, 1);
-		ItemStack head = new ItemStack(Material.SKULL_ITEM);
+		ItemStack head = new ItemStack(Material.SKULL_ITEM, 1, (short)3);
 		SkullMeta meta = (SkullMeta) head.getItemMeta();
 		meta.setDisplayName(TheThing.languageManager.parseFirstString(Languages.Equipment_Thing_Head_Name));
 		List<String> lore = TheThing.languageManager.getLore(Languages.Equipment_Thing_Head_Lore);
@@ -142,7 +142,7 @@ public class Arena {
 			if (helmet.getType() == Material.SKULL_ITEM) {
 				SkullMeta meta = (SkullMeta) helmet.getItemMeta();
 				if (!meta.hasOwner()) return false;
-				else meta.getOwner().equals("MHF_PigZombie");
+				else if (!meta.getOwner().equals("MHF_PigZombie")) return false;
 				return true;
 			}
 			else return false;
@@ -158,7 +158,7 @@ public class Arena {
         for (ItemStack item : i) {
             if (item != null && item.getType().equals(mat)) {
                 amt -= item.getAmount();
-                i.remove(item);
+                i.removeItem(item);
                 p.updateInventory();
                 if (amt <= 0) break;
             }
@@ -273,7 +273,7 @@ public class Arena {
 		entities.clear();
 		things.clear();
 		players.clear();
-		timer = 10;
+		timer = Config.getTimeBeforeGameStart();
 		isStarted = false;
 	}
 	

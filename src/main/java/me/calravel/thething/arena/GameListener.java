@@ -505,7 +505,7 @@ public class GameListener implements Listener {
 				if (item.getType().equals(mat)) {
 
 					amt -= item.getAmount();
-					p.getInventory().remove(item);
+					p.getInventory().removeItem(item);
 
 					p.updateInventory();
 					if (amt <= 0)

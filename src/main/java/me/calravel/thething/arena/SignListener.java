@@ -85,7 +85,7 @@ public class SignListener implements Listener {
 
 		sign.setLine(0, ChatColor.BLUE + "[" + ChatColor.RED + "TheThing" + ChatColor.BLUE + "]");
 
-		if (sign.getLine(1) == null) { // first check if line 1 was input
+		if (sign.getLine(1) == null || sign.getLine(1).isEmpty()) { // first check if line 1 was input
 			p.sendMessage(plugin.languageManager.parseFirstString(LanguageSupport.Languages.Misc_Sign_Format_Error));
 			sign.setLine(1, ChatColor.RED + "INVALID");
 			sign.update();

@@ -152,7 +152,7 @@ public class WorkbenchManager implements Listener {
 			}
 			if (item.getType().equals(mat)) {
 				amt -= item.getAmount();
-				p.getInventory().remove(item);
+				p.getInventory().removeItem(item);
 				p.updateInventory();
 				if(amt <= 0) {
 					break;

@@ -22,7 +22,7 @@ public class CommandJoin {
 				}
 				if(!found) {
 					String format = TheThing.languageManager.parseFirstString(LanguageSupport.Languages.Commands_Join_Arena_Non_Existant);
-					format = format.replaceAll("%arena%", args[1]);
+					format = format.replace("%arena%", args[1]);
 					p.sendMessage(ChatColor.RED+format);
 				}
 				return;

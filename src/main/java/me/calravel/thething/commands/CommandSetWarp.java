@@ -73,7 +73,7 @@ public class CommandSetWarp {
 		if(!TheThing.getInstance().arenas.isSet(arenaname +".spawnpoints")) {
 			remaining = remaining +  "spawnpoints" + " | ";
 		}
-		if(TheThing.getInstance().arenas.getStringList(arenaname +".spawnpoints").size() < 3) {
+		else if(TheThing.getInstance().arenas.getStringList(arenaname +".spawnpoints").size() < 3) {
 			remaining = remaining +  "spawnpoints" + " | ";
 		}
 		if(!TheThing.getInstance().arenas.isSet(arenaname +".lobby")) {

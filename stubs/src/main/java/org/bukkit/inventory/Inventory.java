@@ -49,10 +49,17 @@ public class Inventory implements Iterable<ItemStack> {
 		}
 	}
 
-	/** Removes every stack equal to the item, amount included. */
-	public void remove(ItemStack item) {
-		for (int i = 0; i < contents.length; i++) {
-			if (item.equals(contents[i])) contents[i] = null;
+	/** Takes each item's amount from similar stacks, first slot first. */
+	public void removeItem(ItemStack... items) {
+		for (ItemStack item : items) {
+			int left = item.getAmount();
+			for (int i = 0; i < contents.length && left > 0; i++) {
+				if (!item.isSimilar(contents[i])) continue;
+				int taken = Math.min(left, contents[i].getAmount());
+				left -= taken;
+				contents[i].setAmount(contents[i].getAmount() - taken);
+				if (contents[i].getAmount() == 0) contents[i] = null;
+			}
 		}
 	}
 

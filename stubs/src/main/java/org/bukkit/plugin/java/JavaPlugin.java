@@ -48,6 +48,10 @@ public class JavaPlugin implements Plugin {
 		}
 	}
 
+	public final boolean isEnabled() {
+		return enabled;
+	}
+
 	public final void setEnabled(boolean enabled) {
 		if (this.enabled == enabled) return;
 		this.enabled = enabled;
