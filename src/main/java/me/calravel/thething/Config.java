@@ -2,7 +2,6 @@ package me.calravel.thething;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -65,42 +64,32 @@ public class Config {
 
    public static void loadCraftingItems() {
       TheThing plugin = TheThing.getInstance();
-      plugin.getConfig();
 
-      HashMap<ItemStack, Integer> items = new HashMap();
+      HashMap<ItemStack, Integer> items = new HashMap<ItemStack, Integer>();
       List<String> stringlist = plugin.getConfig().getStringList("crafting-items");
       if (!plugin.getConfig().isSet("crafting-items")) {
-         stringlist = new ArrayList();
-         ((List)stringlist).add("IRON_CHESTPLATE,1 cost:10 name:&aIron_Chestplate lore:&bStronger_Armour");
-         ((List)stringlist).add("IRON_SWORD,1 cost:10 name:&aIron_Sword lore:&bA_better_sword");
-         ((List)stringlist).add("IRON_BLOCK,1 cost:2 name:&aBuilding_Block lore:&bGood_for_blocking_off_zombies<br>&cThe_Thing_can_break_building_blocks");
-         ((List)stringlist).add("WOOD_DOOR,1 cost:1 name:&aDoor lore:&bCraft_one_wooden_door");
+         stringlist = new ArrayList<String>();
+         stringlist.add("IRON_CHESTPLATE,1 cost:10 name:&aIron_Chestplate lore:&bStronger_Armour");
+         stringlist.add("IRON_SWORD,1 cost:10 name:&aIron_Sword lore:&bA_better_sword");
+         stringlist.add("IRON_BLOCK,1 cost:2 name:&aBuilding_Block lore:&bGood_for_blocking_off_zombies<br>&cThe_Thing_can_break_building_blocks");
+         stringlist.add("WOOD_DOOR,1 cost:1 name:&aDoor lore:&bCraft_one_wooden_door");
          plugin.getConfig().set("crafting-items", stringlist);
          plugin.saveConfig();
       }
 
-      Iterator iterator = ((List)stringlist).iterator();
-
       // Each entry: MATERIAL[:data],amount followed by space-separated key:value options
-      while(iterator.hasNext()) {
-         String item = (String)iterator.next();
+      for(String item : stringlist) {
          String[] splitSpace = item.split(" ");
          String[] splitComma = splitSpace[0].split(",");
-         String smaterial;
-         String samount;
-         int amt;
-         int data;
-         Material mat;
-         String[] splitmat;
          if (splitComma.length != 2) {
             Bukkit.getLogger().severe("[TheThing] The crafting-item, " + item + " is in the wrong format! Please check the main page for formats");
          } else {
-            smaterial = splitComma[0];
-            samount = splitComma[1];
-            amt = 0;
-            data = 0;
-            mat = null;
-            splitmat = smaterial.split(":");
+            String smaterial = splitComma[0];
+            String samount = splitComma[1];
+            int amt = 0;
+            int data = 0;
+            Material mat = null;
+            String[] splitmat = smaterial.split(":");
             if (splitmat.length == 2) {
                try {
                   data = Integer.parseInt(splitmat[1]);
@@ -126,22 +115,14 @@ public class Config {
 
                ItemStack parsedItem = new ItemStack(mat, amt, (byte)data);
                int cost = 0;
-               String[] tokens;
-               int tokenCount = (tokens = splitSpace).length;
-
-               for(int i = 0; i < tokenCount; ++i) {
-                  String s = tokens[i];
+               for(String s : splitSpace) {
                   if (!s.equals(splitSpace[0])) {
                      String[] split = s.split(":");
                      if (split.length != 2) {
                         Bukkit.getLogger().severe("[TheThing] The crafting-item, " + item + "'s enchantment, " + s + " is in the wrong format! Please check the main page for formats");
                      } else {
                         boolean added = false;
-                        Enchantment[] enchantments;
-                        int enchantmentCount = (enchantments = Enchantment.values()).length;
-
-                        for(int j = 0; j < enchantmentCount; ++j) {
-                           Enchantment e = enchantments[j];
+                        for(Enchantment e : Enchantment.values()) {
                            if (e.getName().equalsIgnoreCase(split[0])) {
                               try {
                                  added = true;
@@ -152,15 +133,9 @@ public class Config {
                            }
                         }
 
-                        ArrayList lore;
                         if (split[0].equalsIgnoreCase("lore")) {
-                           lore = new ArrayList();
-                           String loreline;
-                           String[] loreLines;
-                           int loreCount = (loreLines = split[1].split("<br>")).length;
-
-                           for(int k = 0; k < loreCount; ++k) {
-                              loreline = loreLines[k];
+                           ArrayList<String> lore = new ArrayList<String>();
+                           for(String loreline : split[1].split("<br>")) {
                               lore.add(colorize(loreline.replaceAll("_", " ")));
                            }
 
@@ -213,11 +188,11 @@ public class Config {
    public static ArrayList<PotionEffect> loadStartingPotionEffects() {
       TheThing plugin = TheThing.getInstance();
 
-      ArrayList<PotionEffect> effects = new ArrayList();
+      ArrayList<PotionEffect> effects = new ArrayList<PotionEffect>();
       List<String> stringlist = plugin.getConfig().getStringList("potioneffects.starting");
       if (!plugin.getConfig().isSet("potioneffects.starting")) {
-         stringlist = new ArrayList();
-         ((List)stringlist).add("BLINDNESS,3,3");
+         stringlist = new ArrayList<String>();
+         stringlist.add("BLINDNESS,3,3");
          plugin.getConfig().set("potioneffects.starting", stringlist);
          plugin.saveConfig();
       }
@@ -255,16 +230,16 @@ public class Config {
    public static ArrayList<PotionEffect> loadThingPotionEffects() {
       TheThing plugin = TheThing.getInstance();
 
-      ArrayList<PotionEffect> effects = new ArrayList();
+      ArrayList<PotionEffect> effects = new ArrayList<PotionEffect>();
       List<String> stringlist = plugin.getConfig().getStringList("potioneffects.thing");
       if (!plugin.getConfig().isSet("potioneffects.thing")) {
-         stringlist = new ArrayList();
-         ((List)stringlist).add("CONFUSION,2,3");
-         ((List)stringlist).add("SLOW,999999,3");
-         ((List)stringlist).add("INCREASE_DAMAGE,999999,0");
-         ((List)stringlist).add("REGENERATION,999999,0");
-         ((List)stringlist).add("SLOW_DIGGING,999999,4");
-         ((List)stringlist).add("JUMP,999999,99999");
+         stringlist = new ArrayList<String>();
+         stringlist.add("CONFUSION,2,3");
+         stringlist.add("SLOW,999999,3");
+         stringlist.add("INCREASE_DAMAGE,999999,0");
+         stringlist.add("REGENERATION,999999,0");
+         stringlist.add("SLOW_DIGGING,999999,4");
+         stringlist.add("JUMP,999999,99999");
          plugin.getConfig().set("potioneffects.thing", stringlist);
          plugin.saveConfig();
       }
@@ -302,11 +277,11 @@ public class Config {
    public static ArrayList<PotionEffect> loadHumanPotionEffects() {
       TheThing plugin = TheThing.getInstance();
 
-      ArrayList<PotionEffect> effects = new ArrayList();
+      ArrayList<PotionEffect> effects = new ArrayList<PotionEffect>();
       List<String> stringlist = plugin.getConfig().getStringList("potioneffects.human");
       if (!plugin.getConfig().isSet("potioneffects.human")) {
-         stringlist = new ArrayList();
-         ((List)stringlist).add("FAST_DIGGING,999999,1");
+         stringlist = new ArrayList<String>();
+         stringlist.add("FAST_DIGGING,999999,1");
          plugin.getConfig().set("potioneffects.human", stringlist);
          plugin.saveConfig();
       }
