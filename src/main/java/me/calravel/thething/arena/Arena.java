@@ -152,8 +152,7 @@ public class Arena {
 	 
     private static void removeMaterial(Player p, Material mat, int amount) {
         final PlayerInventory i = p.getInventory();
-        int amt = 0;
-        amt += amount;
+        int amt = amount;
         //Find, count and delete the actual Items
         for (ItemStack item : i) {
             if (item != null && item.getType().equals(mat)) {
@@ -204,8 +203,7 @@ public class Arena {
 	
 	public int randInt(int min, int max) {
 	    Random rand = new Random();
-	    int randomNum = rand.nextInt((max - min) + 1) + min;
-	    return randomNum;
+	    return rand.nextInt((max - min) + 1) + min;
 	}
 	
 	public void addPlayer(Player p) {
@@ -363,8 +361,7 @@ public class Arena {
 		if (key == null) return null;
 		String[] split = key.split(" , ");
 		if (split.length == 6) {
-			Location loc = new Location(Bukkit.getWorld(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2]), Integer.parseInt(split[3]), Integer.parseInt(split[4]), Integer.parseInt(split[5]));
-			return loc;
+			return new Location(Bukkit.getWorld(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2]), Integer.parseInt(split[3]), Integer.parseInt(split[4]), Integer.parseInt(split[5]));
 		}
 		return null;
 	}

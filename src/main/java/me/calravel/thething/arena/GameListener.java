@@ -47,7 +47,7 @@ public class GameListener implements Listener {
 	}
 
 	@EventHandler
-	public void onChat(PlayerCommandPreprocessEvent event) {
+	public void onCommand(PlayerCommandPreprocessEvent event) {
 
 		Arena arena = plugin.manager.getArena(event.getPlayer());
 		
@@ -377,8 +377,6 @@ public class GameListener implements Listener {
 		if (arena == null)
 			return;
 
-		Player p = event.getPlayer();
-
 		arena.blocksplaced.add(event.getBlock().getLocation());
 
 	}
@@ -428,8 +426,6 @@ public class GameListener implements Listener {
 
 			if (victimArena.getName().equals(damagerArena.getName())) {
 
-				Arena arena = victimArena;
-
 				if (!Arena.isInTheThingMode(victim)) {
 
 					if (this.golemmakers.containsValue(victim.getUniqueId())) {
@@ -460,8 +456,6 @@ public class GameListener implements Listener {
 			// damager is a player
 			Player p = (Player) event.getDamager();
 
-			Arena arena = plugin.manager.getArena(p);
-
 			if (Arena.isInTheThingMode(p)) {
 
 				if (event.getEntity() instanceof Zombie) {
@@ -476,8 +470,6 @@ public class GameListener implements Listener {
 			// entity is a player
 
 			Player p = (Player) event.getEntity();
-
-			Arena arena = plugin.manager.getArena(p);
 
 			if (Arena.isInTheThingMode(p)) {
 
@@ -497,8 +489,7 @@ public class GameListener implements Listener {
 
 	private void removeMaterial(Player p, Material mat, int amount) {
 
-		int amt = 0;
-		amt += amount;
+		int amt = amount;
 
 		for (ItemStack item : p.getInventory()) {
 			if (item != null) {

@@ -41,7 +41,7 @@ public class WorkbenchManager implements Listener {
 			if(item.getItemMeta().getDisplayName() != null) {
 				String tag = item.getItemMeta().getDisplayName();
 				if(tag.equals(TheThing.languageManager.parseFirstString(LanguageSupport.Languages.Guis_Crafting_Food_Title))) {
-					if(hasEnough(p, Material.ROTTEN_FLESH ,(int) 1)) {
+					if(hasEnough(p, Material.ROTTEN_FLESH ,1)) {
 						removeMaterial(p, Material.ROTTEN_FLESH, 1);
 						ItemStack foodItem = new ItemStack(Material.APPLE);
 						ItemMeta foodMeta = foodItem.getItemMeta();
@@ -143,9 +143,7 @@ public class WorkbenchManager implements Listener {
 	}
 
 	private void removeMaterial(Player p, Material mat, int amount) {
-		int amt = 0;
-
-		amt += amount;
+		int amt = amount;
 		for (ItemStack item : p.getInventory()) {
 			if(item == null) {
 				continue;
